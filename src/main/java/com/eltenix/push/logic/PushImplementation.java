@@ -1,0 +1,63 @@
+package com.eltenix.push.logic;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Bundle;
+
+import com.eltenix.push.UnityPlugin.UnityProxy;
+import com.eltenix.push.data.metrics.PushOpen;
+import com.eltenix.push.utils.MetricsSender;
+
+import org.json.JSONObject;
+
+public class PushImplementation {
+
+    /**
+     * Relaunches the app with the push extras and records an open metric; does nothing when the
+     * intent has no extras.
+     */
+    public static void onHandle(Activity _activity)
+    {
+        final Intent _intent = _activity.getIntent();
+        final Bundle _b = _intent.getExtras();
+
+        if (_b != null)
+        {
+            final PackageManager _pm = _activity.getPackageManager();
+            // Null when the package has no launcher activity, which would make putExtras throw.
+            final Intent _launchIntent = _pm.getLaunchIntentForPackage(_activity.getPackageName());
+            _launchIntent.putExtras(_b);
+            _launchIntent
+                    .addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY
+                            | Intent.FLAG_ACTIVITY_SINGLE_TOP
+                            | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+
+            // The extras are saved before the metric is built, so they survive even if parsing
+            // "_k" below throws.
+            UnityProxy.saveExtras(_activity.getBaseContext(),_launchIntent);
+
+
+
+            int k = Integer.parseInt(_b.getString("_k"));
+            PushOpen pushMetric = new PushOpen(k,null);
+
+            JSONObject jso = new JSONObject();
+            try {
+                // Every extra except "_k" is copied as a string; an extra with a null value
+                // throws, the exception is swallowed, and the keys put before it are kept.
+                for (String key : _b.keySet()){
+                    if (!key.equals("_k")){
+                        jso.put(key,_b.get(key).toString());
+                    }
+                }
+            }catch (Exception e){}
+
+            pushMetric.addParameter("push_data",jso.toString());
+
+            MetricsSender.saveMetricToStorage(_activity,pushMetric);
+
+            _activity.startActivity(_launchIntent);
+        }
+    }
+}
