@@ -36,12 +36,12 @@ public class DTDApplicationLifecycle implements Application.ActivityLifecycleCal
         if (UnityPlayer.currentActivity != null) {
             FileOutputStream fos = null;
             try {
-                // If opening fails, fos stays null and the ObjectOutputStream constructor below
-                // throws, which the IOException handler does not catch.
+                // If opening fails, nothing is written.
                 fos = UnityPlayer.currentActivity.openFileOutput("session",
                         Context.MODE_PRIVATE);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                return;
             }
             ObjectOutputStream oos = null;
             try {

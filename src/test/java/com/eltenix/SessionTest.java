@@ -9,6 +9,8 @@ import android.app.Activity;
 
 import com.unity3d.player.UnityPlayer;
 
+import java.io.File;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -59,6 +61,9 @@ public class SessionTest {
         UnityPlayer.currentActivity = activity.get();
         activity.stop().destroy();
         assertNull(DTDApplicationLifecycle.readLostSession());
+        // A session file that can't be opened is skipped, and the pause goes on.
+        assertTrue(new File(activity.get().getFilesDir(), "session").mkdir());
+        Robolectric.buildActivity(Activity.class).setup().pause();
         UnityPlayer.currentActivity = null;
     }
 }
