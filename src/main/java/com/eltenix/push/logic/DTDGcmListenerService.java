@@ -18,7 +18,7 @@ public class DTDGcmListenerService extends GcmListenerService {
     private static final int NOTIFICATION_ID = 0;
 
     @Override
-    public void onMessageReceived(String s, Bundle bundle) {
+    public void onMessageReceived(String from, Bundle bundle) {
 
         if (bundle.containsKey("_k")){
             // "_k" must parse as an int, or parseInt throws and no notification is shown.
