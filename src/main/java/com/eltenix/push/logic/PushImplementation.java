@@ -20,14 +20,14 @@ public class PushImplementation {
     public static void onHandle(Activity _activity)
     {
         final Intent _intent = _activity.getIntent();
-        final Bundle _b = _intent.getExtras();
+        final Bundle _extras = _intent.getExtras();
 
-        if (_b != null)
+        if (_extras != null)
         {
             final PackageManager _pm = _activity.getPackageManager();
             // Null when the package has no launcher activity, which would make putExtras throw.
             final Intent _launchIntent = _pm.getLaunchIntentForPackage(_activity.getPackageName());
-            _launchIntent.putExtras(_b);
+            _launchIntent.putExtras(_extras);
             _launchIntent
                     .addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY
                             | Intent.FLAG_ACTIVITY_SINGLE_TOP
@@ -39,21 +39,21 @@ public class PushImplementation {
 
 
 
-            int k = Integer.parseInt(_b.getString("_k"));
-            PushOpen pushMetric = new PushOpen(k,null);
+            int pushId = Integer.parseInt(_extras.getString("_k"));
+            PushOpen pushMetric = new PushOpen(pushId,null);
 
-            JSONObject jso = new JSONObject();
+            JSONObject pushData = new JSONObject();
             try {
                 // Every extra except "_k" is copied as a string; an extra with a null value
                 // throws, the exception is swallowed, and the keys put before it are kept.
-                for (String key : _b.keySet()){
+                for (String key : _extras.keySet()){
                     if (!key.equals("_k")){
-                        jso.put(key,_b.get(key).toString());
+                        pushData.put(key,_extras.get(key).toString());
                     }
                 }
             }catch (Exception e){}
 
-            pushMetric.addParameter("push_data",jso.toString());
+            pushMetric.addParameter("push_data",pushData.toString());
 
             MetricsSender.saveMetricToStorage(_activity,pushMetric);
 
