@@ -2,7 +2,6 @@ package com.eltenix.push.logic;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.os.Bundle;
 
 import com.eltenix.push.UnityPlugin.UnityProxy;
@@ -19,14 +18,13 @@ public class PushImplementation {
      */
     public static void onHandle(Activity _activity)
     {
-        final Intent _intent = _activity.getIntent();
-        final Bundle _extras = _intent.getExtras();
+        final Bundle _extras = _activity.getIntent().getExtras();
 
         if (_extras != null)
         {
-            final PackageManager _pm = _activity.getPackageManager();
             // Null when the package has no launcher activity, which would make putExtras throw.
-            final Intent _launchIntent = _pm.getLaunchIntentForPackage(_activity.getPackageName());
+            final Intent _launchIntent = _activity.getPackageManager()
+                    .getLaunchIntentForPackage(_activity.getPackageName());
             _launchIntent.putExtras(_extras);
             _launchIntent
                     .addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY
